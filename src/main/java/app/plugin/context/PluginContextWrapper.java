@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
-import android.os.Build;
 
 import androidx.annotation.NonNull;
 
@@ -117,7 +116,6 @@ public class PluginContextWrapper extends ContextWrapper {
         // PluginContextWrapper and not backed directly by PluginResources or HostResources.
         if (!(base instanceof PluginContextWrapper) && !(base.getResources() instanceof PluginResources)
                 && !(base.getResources() instanceof HostResources)) {
-            int currentApiVersion = Build.VERSION.SDK_INT;
             HostResources.init();
         }
         return base;
